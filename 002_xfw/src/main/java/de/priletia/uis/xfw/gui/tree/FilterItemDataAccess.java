@@ -155,8 +155,8 @@ public class FilterItemDataAccess {
 		}
 		if (baseType.isAssignableFrom(componentType)) {
 		    try {
-			mSetter = clazz.getMethod(name, new Class[] { int.class, baseType });
-			return mSetter;
+			mSetterForArray = clazz.getMethod(name, new Class[] { int.class, baseType });
+			return mSetterForArray;
 		    } catch (NoSuchMethodException nsme) {
 		    }
 		}
