@@ -1,0 +1,48 @@
+package de.priletia.uis.gwdb.xcnfext.editor;
+
+import de.priletia.uis.xfw.ErrorHandler;
+import de.priletia.uis.xfw.gui.Functions;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.IOException;
+
+import javax.swing.AbstractAction;
+import javax.swing.JInternalFrame;
+
+import xcnf.core.view.frame.ViewFrame;
+import xcnf.core.view.frame.XcnfInternalFrame;
+import xcnf.core.view.panel.ViewPanel;
+
+/**
+ * Speichert die Änderungen einer Sicht samt ihrer Details und schreibt sie fest.
+ */
+public class XCNFSaveAction extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	public XCNFSaveAction() {
+		super("Speichern"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Ohne Überschreiben die Sicht des aktiven Fensters auf dem Desktop, sonst null.
+	 */
+	public ViewPanel getViewPanel() throws IOException {
+		JInternalFrame frame = XcnfInternalFrame.getDesktop().getSelectedFrame();
+		return (frame instanceof ViewFrame) ? ((ViewFrame) frame).getViewPanel() : null;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Component comp = Functions.getComponent(e);
+		try {
+			ViewPanel panel = getViewPanel();
+			if (panel != null) {
+				panel.doSave();
+			}
+		} catch (IOException ex) {
+			ErrorHandler.handle(ex, Functions.getWindow(comp));
+		}
+	}
+}
