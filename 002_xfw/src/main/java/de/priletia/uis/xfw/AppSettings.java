@@ -2,11 +2,10 @@ package de.priletia.uis.xfw;
 
 import de.priletia.uis.fw.FWException;
 import de.priletia.uis.fw.dienste.schluessel.Schluessel;
+import de.priletia.uis.fw.dienste.schluessel.Schluesselliste;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -112,16 +111,11 @@ public class AppSettings {
 	 * Die eigene Dienststelle (Einstellung {@code dienststelle}) aus der Dienststellenliste
 	 * ({@code Nummer;Kurzname;Langname} je Zeile).
 	 */
-	public Schluessel getEigeneDienststelle() throws FWException, IOException {
+	public Schluessel getEigeneDienststelle() throws FWException {
 		String nr = get("dienststelle");
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(
-				AppSettings.class.getResourceAsStream(DIENSTSTELLEN), StandardCharsets.UTF_8))) {
-			String zeile;
-			while ((zeile = r.readLine()) != null) {
-				String[] teile = zeile.split(";", 3);
-				if (!zeile.startsWith("#") && teile.length == 3 && teile[0].trim().equals(nr)) {
-					return new Dienststelle(Integer.valueOf(teile[0].trim()), teile[1].trim(), teile[2].trim());
-				}
+		for (String[] teile : Schluesselliste.lese(DIENSTSTELLEN)) {
+			if (teile.length == 3 && teile[0].trim().equals(nr)) {
+				return new Dienststelle(Integer.valueOf(teile[0].trim()), teile[1].trim(), teile[2].trim());
 			}
 		}
 		throw new FWException("Die Dienststelle \"" + nr + "\" ist unbekannt.");

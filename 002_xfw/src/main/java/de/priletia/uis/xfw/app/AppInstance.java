@@ -85,7 +85,7 @@ public class AppInstance {
 	 * Legt eine fehlende HSQLDB-Datenbank an: der Benutzer wird ihr Verwalter, dann laeuft das
 	 * Schema des Programms. Andere Datenbanken bleiben unberuehrt.
 	 */
-	static void erzeugeDatenbank(String url, String user, String password) throws SQLException, IOException, FWException {
+	public static void erzeugeDatenbank(String url, String user, String password) throws SQLException, IOException, FWException {
 		if (url == null || !url.startsWith("jdbc:hsqldb:")) {
 			return;
 		}

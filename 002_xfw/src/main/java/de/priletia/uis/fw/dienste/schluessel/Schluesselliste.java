@@ -30,7 +30,7 @@ public abstract class Schluesselliste<S extends Schluessel> {
 	 * Liest die Zeilen einer Datendatei neben dieser Klasse: Felder durch ';' getrennt,
 	 * Leerzeilen und Zeilen mit '#' am Anfang werden &uuml;bergangen.
 	 */
-	protected static List<String[]> lese(String ressource) {
+	public static List<String[]> lese(String ressource) {
 		final List<String[]> zeilen = new ArrayList<>();
 		try (InputStream in = Schluesselliste.class.getResourceAsStream(ressource)) {
 			if (in == null)

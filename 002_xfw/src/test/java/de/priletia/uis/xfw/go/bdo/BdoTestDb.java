@@ -1,8 +1,8 @@
 package de.priletia.uis.xfw.go.bdo;
 
 import de.priletia.uis.fw.dbconnect.Context;
+import de.priletia.uis.xfw.app.AppInstance;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,17 +19,10 @@ public final class BdoTestDb {
 	public static final String DESC = "Messstellen im Norden";
 
 	public static Context open() throws Exception {
+		String url = "jdbc:hsqldb:mem:bdo" + NR.incrementAndGet();
+		AppInstance.erzeugeDatenbank(url, "SA", "");
 		Context ctx = new Context();
-		ctx.connect("jdbc:hsqldb:mem:bdo" + NR.incrementAndGet(), "SA", "");
-		String schema = new String(BdoTestDb.class.getResourceAsStream("/de/priletia/uis/xfw/schema.sql")
-				.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
-		try (Statement st = ctx.connection.createStatement()) {
-			for (String sql : schema.split(";")) {
-				if (!sql.isBlank()) {
-					st.execute(sql);
-				}
-			}
-		}
+		ctx.connect(url, "SA", "");
 		insert(ctx, "Abfrage", "Brunnen Nord", DESC);
 		insert(ctx, "Filter", "Nitrat", DESC);
 		insert(ctx, "Layout", "Standard", null);
