@@ -113,7 +113,8 @@ class AppUserAuthTest {
 				&& SwingUtilities.getWindowAncestor(f) == dialog);
 		assertEquals("", new String(kennwort.getPassword()));
 		SwingUtilities.invokeAndWait(() -> kennwort.setText(PASSWORT));
-		klicke(dialog, "OK");
+		// Enter: der erneut gezeigte Dialog hat wieder OK als Standardknopf
+		SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
 		Context context = login.get(10, TimeUnit.SECONDS);
 		assertTrue(context.connection.isValid(1));
 		context.disconnect();

@@ -1,6 +1,7 @@
 package de.priletia.uis.xfw.gui.dialog;
 
 import de.priletia.uis.fw.gui.DefaultDialog;
+import de.priletia.uis.xfw.gui.Functions;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -35,7 +36,6 @@ public class LoginDialog extends DefaultDialog {
 		addRow(p, 0, "Benutzer:", mUserField);
 		addRow(p, 1, "Kennwort:", mPasswordField);
 		setContent(p);
-		getRootPane().setDefaultButton(getOkButton());
 		pack();
 		setLocationRelativeTo(owner);
 	}
@@ -72,7 +72,11 @@ public class LoginDialog extends DefaultDialog {
 		}
 		JTextField fokus = mUserField.getText().isEmpty() ? mUserField : mPasswordField;
 		SwingUtilities.invokeLater(fokus::requestFocusInWindow);
-		setVisible(true);
+		// im Event-Thread wie die Meldungen; dispose() beim Schließen nimmt den Standardknopf weg
+		Functions.runOnEdt(() -> {
+			getRootPane().setDefaultButton(getOkButton());
+			setVisible(true);
+		});
 		return mResult;
 	}
 
