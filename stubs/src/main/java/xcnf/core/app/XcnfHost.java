@@ -100,6 +100,19 @@ public class XcnfHost {
 			}
 			JMenuItem item = new JMenuItem(name.trim());
 			item.addActionListener(e -> {
+				for (JInternalFrame open : desktop.getAllFrames()) {
+					if (open instanceof ViewFrame
+							&& ((ViewFrame) open).getViewPanel().getViewDesc().getViewName().equals(name.trim())) {
+						try {
+							open.setIcon(false);
+							open.setSelected(true);
+						} catch (PropertyVetoException exc) {
+							// stays as it is
+						}
+						open.toFront();
+						return;
+					}
+				}
 				try {
 					openView(context, name.trim());
 				} catch (IOException exc) {

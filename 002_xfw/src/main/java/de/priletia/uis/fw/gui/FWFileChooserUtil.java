@@ -20,7 +20,16 @@ public final class FWFileChooserUtil {
 	}
 
 	public static JFileChooser getFileChooser(String title, String approveText, FileFilter filter) {
-		JFileChooser chooser = new JFileChooser(sDir);
+		JFileChooser chooser = new JFileChooser(sDir) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void setDialogType(int dialogType) {
+				// showOpenDialog/showSaveDialog set the type, which resets the approve text
+				super.setDialogType(dialogType);
+				setApproveButtonText(approveText);
+			}
+		};
 		chooser.setDialogTitle(title);
 		chooser.setApproveButtonText(approveText);
 		chooser.setFileFilter(filter);

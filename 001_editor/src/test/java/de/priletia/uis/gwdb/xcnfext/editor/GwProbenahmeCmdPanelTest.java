@@ -58,6 +58,7 @@ class GwProbenahmeCmdPanelTest extends EditorGuiTestBase {
 		select(pn, 0, 1);
 		done = click(button(pn.getComponent(), PROTOKOLL));
 		JFileChooser chooser = waitFor(JFileChooser.class);
+		assertEquals("Speichern", edt(chooser::getApproveButtonText));
 		edt(() -> {
 			chooser.setSelectedFile(mDir.resolve("protokoll").toFile());
 			chooser.approveSelection();
