@@ -101,6 +101,8 @@ public final class BdoActionExecuter {
 			ErrorHandler.handle(ex, Functions.getWindow(comp));
 		}
 		reloadBrowser();
+		// a table other than the browser's shows the new name and date
+		comp.repaint();
 	}
 
 	/**
