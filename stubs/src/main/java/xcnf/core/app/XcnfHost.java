@@ -98,11 +98,11 @@ public class XcnfHost {
 			if (name.isBlank()) {
 				continue;
 			}
-			JMenuItem item = new JMenuItem(name.trim());
+			String view = name.trim();
+			JMenuItem item = new JMenuItem(view);
 			item.addActionListener(e -> {
 				for (JInternalFrame open : desktop.getAllFrames()) {
-					if (open instanceof ViewFrame
-							&& ((ViewFrame) open).getViewPanel().getViewDesc().getViewName().equals(name.trim())) {
+					if (open instanceof ViewFrame && ((ViewFrame) open).getViewPanel().getViewName().equals(view)) {
 						try {
 							open.setIcon(false);
 							open.setSelected(true);
@@ -114,9 +114,9 @@ public class XcnfHost {
 					}
 				}
 				try {
-					openView(context, name.trim());
+					openView(context, view);
 				} catch (IOException exc) {
-					JOptionPane.showMessageDialog(frame, exc.getMessage(), name, JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(frame, exc.getMessage(), view, JOptionPane.ERROR_MESSAGE);
 				}
 			});
 			menu.add(item);
