@@ -130,7 +130,7 @@ public class XcnfHost {
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				close(frame, context);
+				close(context);
 			}
 		});
 		frame.setVisible(true);
@@ -139,14 +139,7 @@ public class XcnfHost {
 		}
 	}
 
-	private static void close(JFrame frame, ViewContext context) {
-		for (JInternalFrame internal : XcnfInternalFrame.getDesktop().getAllFrames()) {
-			if (internal instanceof ViewFrame && ((ViewFrame) internal).getViewPanel().isModifiedRecursive()
-					&& JOptionPane.showConfirmDialog(frame, "Es gibt ungespeicherte Änderungen. Trotzdem beenden?",
-							frame.getTitle(), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
-				return;
-			}
-		}
+	private static void close(ViewContext context) {
 		try {
 			context.getConnection().close();
 		} catch (SQLException e) {

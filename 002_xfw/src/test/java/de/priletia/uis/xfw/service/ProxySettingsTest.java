@@ -61,7 +61,7 @@ class ProxySettingsTest {
 			CompletableFuture<Void> erster = CompletableFuture.runAsync(ProxySettings::checkInit);
 			JOptionPane meldung = warte(JOptionPane.class, p -> String.valueOf(p.getMessage())
 					.startsWith("Bitte beachten Sie, dass die Proxy-Einstellungen möglicherweise nicht geladen sind."));
-			SwingUtilities.invokeAndWait(() -> meldung.setValue(meldung.getOptions()[0]));
+			SwingUtilities.invokeAndWait(() -> meldung.setValue(JOptionPane.OK_OPTION));
 			erster.get(10, TimeUnit.SECONDS);
 
 			// die Initialisierung schlaegt weiter fehl, gemeldet wird es nicht mehr

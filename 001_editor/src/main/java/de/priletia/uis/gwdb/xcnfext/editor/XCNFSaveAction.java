@@ -8,16 +8,13 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
-import javax.swing.JInternalFrame;
 
-import xcnf.core.view.frame.ViewFrame;
-import xcnf.core.view.frame.XcnfInternalFrame;
 import xcnf.core.view.panel.ViewPanel;
 
 /**
  * Speichert die Änderungen einer Sicht samt ihrer Details und schreibt sie fest.
  */
-public class XCNFSaveAction extends AbstractAction {
+public abstract class XCNFSaveAction extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,12 +23,9 @@ public class XCNFSaveAction extends AbstractAction {
 	}
 
 	/**
-	 * Ohne Überschreiben die Sicht des aktiven Fensters auf dem Desktop, sonst null.
+	 * Die Sicht, deren Änderungen gespeichert werden.
 	 */
-	public ViewPanel getViewPanel() throws IOException {
-		JInternalFrame frame = XcnfInternalFrame.getDesktop().getSelectedFrame();
-		return (frame instanceof ViewFrame) ? ((ViewFrame) frame).getViewPanel() : null;
-	}
+	public abstract ViewPanel getViewPanel() throws IOException;
 
 	@Override
 	public void actionPerformed(ActionEvent e) {

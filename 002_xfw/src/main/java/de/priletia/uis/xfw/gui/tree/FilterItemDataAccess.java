@@ -155,8 +155,8 @@ public class FilterItemDataAccess {
 		}
 		if (baseType.isAssignableFrom(componentType)) {
 		    try {
-			mSetterForArray = clazz.getMethod(name, new Class[] { int.class, baseType });
-			return mSetterForArray;
+			mSetter = clazz.getMethod(name, new Class[] { int.class, baseType });
+			return mSetter;
 		    } catch (NoSuchMethodException nsme) {
 		    }
 		}
