@@ -195,7 +195,9 @@ public class ViewModel extends AbstractTableModel {
 
 	private static Class<?> classOf(String className) {
 		try {
-			return Class.forName(className);
+			Class<?> type = Class.forName(className);
+			// a table edits a value as text through its class's String constructor, which dates lack
+			return java.util.Date.class.isAssignableFrom(type) ? Object.class : type;
 		} catch (ClassNotFoundException | RuntimeException e) {
 			return Object.class;
 		}

@@ -10,9 +10,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Liest und schreibt die Benutzerobjekte in der Datenbank der aktuellen Verbindung
@@ -24,6 +26,9 @@ public final class BenutzerobjektVerwalter {
 	public static final FWObjektArt FW_OBJEKTART = new FWObjektArt("BENUTZEROBJEKT");
 
 	private static final BenutzerobjektVerwalter INSTANCE = new BenutzerobjektVerwalter();
+
+	/** Die zuletzt gelesenen Objekte nach ID: wer eines hält, sieht, was danach gelesen wird. */
+	private final Map<Long, Benutzerobjekt> mGelesen = new HashMap<>();
 
 	private BenutzerobjektVerwalter() {
 	}
@@ -41,7 +46,8 @@ public final class BenutzerobjektVerwalter {
 	}
 
 	/**
-	 * Liest alle Benutzerobjekte mit ihren Referenzen untereinander.
+	 * Liest alle Benutzerobjekte mit ihren Referenzen untereinander. Schon gelesene Objekte
+	 * werden aktualisiert und wieder geliefert.
 	 */
 	public List<Benutzerobjekt> getAll() throws FWException {
 		Map<Long, Benutzerobjekt> bdos = new LinkedHashMap<>();
@@ -50,8 +56,12 @@ public final class BenutzerobjektVerwalter {
 						+ " LETZTE_AENDERUNG, DIENSTSTELLE_NR FROM BENUTZEROBJEKT ORDER BY ID");
 				ResultSet rs = st.executeQuery()) {
 			while (rs.next()) {
-				Benutzerobjekt bdo = new Benutzerobjekt(rs.getString(2), rs.getString(3));
-				bdo.setID(rs.getLong(1));
+				Benutzerobjekt bdo = mGelesen.get(rs.getLong(1));
+				if (bdo == null || !Objects.equals(bdo.getObjektArt(), rs.getString(2))) {
+					bdo = new Benutzerobjekt(rs.getString(2), rs.getString(3));
+					bdo.setID(rs.getLong(1));
+				}
+				bdo.setNameImpl(rs.getString(3));
 				bdo.setBeschreibungImpl(rs.getString(4));
 				bdo.setBenutzer(rs.getString(5));
 				bdo.setGueltigkeitsdatumImpl(rs.getTimestamp(6));
@@ -70,10 +80,14 @@ public final class BenutzerobjektVerwalter {
 				refs.computeIfAbsent(bdos.get(rs.getLong(1)), b -> new ArrayList<>())
 						.add(bdos.get(rs.getLong(2)));
 			}
-			refs.forEach(Benutzerobjekt::setReferencedBDOs);
+			for (Benutzerobjekt bdo : bdos.values()) {
+				bdo.setReferencedBDOs(refs.getOrDefault(bdo, new ArrayList<>()));
+			}
 		} catch (SQLException ex) {
 			throw new FWException("Die Referenzen der Benutzerobjekte konnten nicht gelesen werden.", ex);
 		}
+		mGelesen.clear();
+		mGelesen.putAll(bdos);
 		return new ArrayList<>(bdos.values());
 	}
 

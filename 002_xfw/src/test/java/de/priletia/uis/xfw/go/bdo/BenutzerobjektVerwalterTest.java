@@ -26,9 +26,12 @@ class BenutzerobjektVerwalterTest {
 			assertEquals(List.of(bdos.get(1)), verwalter.findDependencies(bdos.get(2)));
 			assertEquals(List.of(), verwalter.findDependencies(bdos.get(0)));
 
-			bdos.get(2).setBeschreibung("neu");
-			verwalter.save(bdos.get(2));
-			assertEquals("neu", verwalter.getAll().get(2).getBeschreibung());
+			// an object held from an earlier reading shows what was stored since
+			Benutzerobjekt standard = verwalter.getAll().get(2);
+			standard.setBeschreibung("neu");
+			verwalter.save(standard);
+			verwalter.getAll();
+			assertEquals("neu", bdos.get(2).getBeschreibung());
 			Benutzerobjekt neu = new Benutzerobjekt("Abfrage", "Alle Brunnen");
 			assertThrows(FWException.class, () -> verwalter.save(neu));
 

@@ -53,7 +53,7 @@ public final class BdoActionExecuter {
 	}
 
 	public List<Benutzerobjekt> getCurrentBDOs() {
-		return mBrowser == null ? new ArrayList<>() : mBrowser.getSelected();
+		return mBrowser == null || !mBrowser.isShowing() ? new ArrayList<>() : mBrowser.getSelected();
 	}
 
 	public void showSelectionRequired(Component comp) {

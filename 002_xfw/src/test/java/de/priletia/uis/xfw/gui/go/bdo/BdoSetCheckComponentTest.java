@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.AfterEach;
@@ -106,5 +107,11 @@ class BdoSetCheckComponentTest {
 		});
 		assertEquals(3, edt(comp::getAll).size());
 		assertTrue(comp.isChecked(bdos.get(1)));
+
+		// a closed browser gives no selection: Einfügen shows the hint
+		onEdt(() -> SwingUtilities.getWindowAncestor(browser).setVisible(false));
+		clickLater(button(frame, "Einfügen"));
+		onEdt(() -> button(window("mindestens ein Benutzerobjekt"), "OK").doClick());
+		assertEquals(3, edt(comp::getAll).size());
 	}
 }
