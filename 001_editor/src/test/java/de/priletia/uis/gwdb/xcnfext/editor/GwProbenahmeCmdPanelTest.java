@@ -151,6 +151,17 @@ class GwProbenahmeCmdPanelTest extends EditorGuiTestBase {
 	}
 
 	@Test
+	void pasteAfterLoadingOneParameterTakesNoStaleRow() throws Exception {
+		select(open("GW_PARAMLISTE_EDITOR"), 0);
+		ViewPanel pn = open("GW_PROBENAHME");
+		select(pn, 0);
+		GwParameterlisteSupport support = new GwParameterlisteSupport();
+		edt(() -> support.loadSelectedParameterliste(null));
+		edt(() -> support.loadParameterFromSelectedParameterliste(null, 1004));
+		assertFalse(edt(() -> support.pasteParameter(1005, pn.getDetailPanel("GW_MESSWERT_GUETE"))));
+	}
+
+	@Test
 	void addMissingRefusesTwoSamplingsAndUnsavedChanges() throws Exception {
 		ViewPanel pn = open("GW_PROBENAHME");
 		select(pn, 0, 1);

@@ -790,8 +790,11 @@ public abstract class AbstractFilterItem implements FilterItem, Externalizable {
 		setProperties(peer.getProperties());
 		if (peer.getAllowsChildren() && getAllowsChildren()) {
 			int childCount = getChildCount();
-			// A childless item returns here, before the handler runs.
+			// A childless item has no children to fill, but its handler still runs.
 			if (childCount == 0) {
+				if (handler != null) {
+					handler.accept(this, peer);
+				}
 				return this;
 			}
 			int pos = 0;

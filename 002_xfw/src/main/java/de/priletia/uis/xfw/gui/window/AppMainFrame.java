@@ -272,6 +272,8 @@ public class AppMainFrame extends JFrame {
 	mInfoPanel = panel;
 
 	if (mLayeredPane != null) {
+	    // hideInfoPanel made the panel invisible; doLayout places visible panels only.
+	    panel.setVisible(true);
 	    mLayeredPane.add(panel, JLayeredPane.PALETTE_LAYER);
 	    mLayeredPane.validate();
 	}
