@@ -171,12 +171,11 @@ public class GwParameterlisteSupport {
 
 		ViewModel model;
 		// Reuses the detail panel while the same list frame is open. The refresh below leaves one
-		// parameter in it, so mParamsTable and the row map are cleared in both cases and pasting
-		// needs a new loadSelectedParameterliste.
+		// parameter in it, so mParamsTable is cleared in both cases and pasting needs a new
+		// loadSelectedParameterliste.
 		if (listenPanel.equals(mListenPanel)) {
 			model = mParamsPanel.getViewModel();
 			mParamsTable = null;
-			mParamsTableRowMap.clear();
 		} else {
 			// Neues Detail-Panel erzeugen
 			mListenPanel = listenPanel;
