@@ -133,7 +133,7 @@ class TK25InputComponent
 				newSelection = mKartenblatt;
 				tkComboBox.setSelectedItem(mKartenblatt);
 				nr = mKartenblatt == null ? null
-						: (int) mKartenblatt.getKartenblattNr();
+						: mKartenblatt.getKartenblattNr();
 				tkNummerInputField.setIntegerValue(nr);
 			}
 
@@ -161,11 +161,10 @@ class TK25InputComponent
 		listenerEnabled = false;
 		// A combo selection also counts as input in progress for isInputTerminated.
 		mLoosingFocus = true;
-		SchluessellisteComboBox cb=(SchluessellisteComboBox)tkComboBox;
 		try
 		{
 			Kartenblatt newSelection =
-				(Kartenblatt) cb.getSelectedItem();
+				(Kartenblatt) tkComboBox.getSelectedItem();
 			Integer nr = newSelection == null ? null
 				: newSelection.getKartenblattNr();
 			tkNummerInputField.setIntegerValue(nr);
@@ -194,8 +193,8 @@ class TK25InputComponent
 	protected
 	void	handleInvalidKartenblatt()
 	{
-		de.priletia.uis.xfw.gui.Functions.showMessageDialogC(
-			de.priletia.uis.xfw.gui.Functions.getWindow(tkNummerInputField),
+		Functions.showMessageDialogC(
+			Functions.getWindow(tkNummerInputField),
 			"Das eingegebene Kartenblatt ist ungültig.\n",
 			JOptionPane.ERROR_MESSAGE);
 	}
@@ -236,8 +235,7 @@ class TK25InputComponent
 		int idx = 0;
 		Kartenblatt k = null;
 		if (tkComboBox.getItemCount() > idx) {
-			Kartenblatt val = (Kartenblatt) tkComboBox.getItemAt(idx);
-			k = val;
+			k = (Kartenblatt) tkComboBox.getItemAt(idx);
 		} 
 		setKartenblatt(k);
 	}

@@ -115,10 +115,10 @@ public class Exporter {
 				else if (o instanceof List<?>)
 					v = (List<?>) o;
 				else if (o instanceof Collection)
-					v = new ArrayList((Collection) o);
+					v = new ArrayList<>((Collection<?>) o);
 				else if(o.getClass().isArray()) {
 					final int len = Array.getLength(o);
-					final ArrayList list = new ArrayList(len);
+					final ArrayList<Object> list = new ArrayList<>(len);
 					for(int i=0; i<len; ++i) {
 						list.add(Array.get(o, i));
 					}

@@ -34,8 +34,7 @@ public class EditorTransferProperties {
 	public static Properties checkFile(File file) throws Exception {
 		Path importPath = Paths.get(file .getAbsolutePath());
 		try (FileSystem zipFS = XDEUtil.openZIP(importPath)) {
-			Properties result = XDEUtil.loadProperties(zipFS);
-			return result;
+			return XDEUtil.loadProperties(zipFS);
 		}
 	}
 

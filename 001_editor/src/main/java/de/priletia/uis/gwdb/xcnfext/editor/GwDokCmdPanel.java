@@ -58,9 +58,9 @@ implements DokConstants
 		add(centerButtonPanel, BorderLayout.CENTER);
 	}
 
-	private final Action addDok = StandardAction.of((e) -> addDokument((ActionEvent) e), "Dokument(e) hinzufügen"); //$NON-NLS-1$
+	private final Action addDok = StandardAction.of((e) -> addDokument(e), "Dokument(e) hinzufügen"); //$NON-NLS-1$
 
-	private final Action showDok = StandardAction.of((e) -> showDokument((ActionEvent) e), "Dokument anzeigen"); //$NON-NLS-1$
+	private final Action showDok = StandardAction.of((e) -> showDokument(e), "Dokument anzeigen"); //$NON-NLS-1$
 
 	/**
 	 * Does nothing without insert right or when the chooser is cancelled or returns no files.

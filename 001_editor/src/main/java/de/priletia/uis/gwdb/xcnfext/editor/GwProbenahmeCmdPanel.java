@@ -50,9 +50,9 @@ public class GwProbenahmeCmdPanel extends GwdbeBaseViewCmdPanel {
 
   private static final long serialVersionUID = 1L;
 
-  private final Action mCreateProtokollAction = StandardAction.of(event -> createProtokollClicked((ActionEvent) event), "Probenahmeprotokoll erzeugen");
-  private final Action mDeleteNichtBeauftragtAction = StandardAction.of(event -> deleteNichtBeauftragtClicked((ActionEvent) event), "Nicht-beauftragte Messwerte löschen");
-  private final Action mAddMissingAction = StandardAction.of(event -> addMissingClicked((ActionEvent) event), "Fehlende Messwerte ergänzen");
+  private final Action mCreateProtokollAction = StandardAction.of(event -> createProtokollClicked(event), "Probenahmeprotokoll erzeugen");
+  private final Action mDeleteNichtBeauftragtAction = StandardAction.of(event -> deleteNichtBeauftragtClicked(event), "Nicht-beauftragte Messwerte löschen");
+  private final Action mAddMissingAction = StandardAction.of(event -> addMissingClicked(event), "Fehlende Messwerte ergänzen");
   private XJButton mDeleteButton;
   private JButton mAddMissingButton;
 

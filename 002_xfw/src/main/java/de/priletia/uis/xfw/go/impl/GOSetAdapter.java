@@ -121,7 +121,7 @@ public final class GOSetAdapter<G extends Geschaeftsobjekt> extends AbstractGesc
 	public void addObj(List<? extends G> addMe) {
 		Iterator<? extends G> i = addMe.iterator();
 		while ( i.hasNext() ) {
-			G go = (G) i.next();
+			G go = i.next();
 			goSet.addObj( go );
 			fireElementAdded(go, i.hasNext());
 		}
@@ -296,8 +296,7 @@ public final class GOSetAdapter<G extends Geschaeftsobjekt> extends AbstractGesc
         Object[] listeners = listenerList.getListenerList();
         // Process the listeners last to first, notifying
         // those that are interested in this event
-        for (int i = listeners.length-2; ; i-=2) {
-            if (i<0) break;
+        for (int i = listeners.length-2; i>=0; i-=2) {
             if (listeners[i] == GeschaeftsobjektSetChangeListener.class) {
                 ((GeschaeftsobjektSetChangeListener)listeners[i+1]).geschaeftsobjektSetChanged(ev); 
             }

@@ -82,8 +82,7 @@ implements GeschaeftsobjektRowAdapter<G> {
     GeschaeftsobjektRowAdapter<G> masterRow = getMasterRow();
     G object = getGeschaeftsobjekt();
     if (object != null && masterRow.isRowModified(object)) {
-      boolean result = masterRow.checkRow(object, messages);
-      return result;
+      return masterRow.checkRow(object, messages);
     }
     return true;
   }

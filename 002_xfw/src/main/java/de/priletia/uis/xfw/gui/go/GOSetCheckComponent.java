@@ -75,7 +75,7 @@ class GOSetCheckComponent<G extends Geschaeftsobjekt> {
    */
   public
   GOSetCheckComponent(Class<? extends GeschaeftsobjektRowAdapter<? super G>> rowAdapterClass) {
-    this(new DefaultGeschaeftsobjektSet(), rowAdapterClass);
+    this(new DefaultGeschaeftsobjektSet<>(), rowAdapterClass);
   }
   
   /**
@@ -261,9 +261,7 @@ class GOSetCheckComponent<G extends Geschaeftsobjekt> {
    */
   protected
   ButtonPane createActionVC() {
-    ButtonPane result = new ButtonPane(false);
-
-    return result;
+    return new ButtonPane(false);
   }
   
   /**

@@ -692,15 +692,13 @@ public abstract class AbstractFilterItem implements FilterItem, Externalizable {
 	@Override
 	public List<FilterItem> getKeyAndSelectedElements() {
 		List<FilterItem> res = new ArrayList<>();
-		FilterItem node;
 
 		// Only direct children are collected, not deeper descendants.
 		if (isPresent() || isKey()) {
 			if (isLeaf()) {
 				res.add(this);
 			} else {
-				for (FilterItem item : this) {
-					node = item;
+				for (FilterItem node : this) {
 					if (node.isPresent() || node.isKey()) {
 						res.add(node);
 					}

@@ -371,9 +371,8 @@ public class BdoSetCheckComponent {
 		final OpenAction oAct = new OpenAction();
 		menu.add(oAct);
 		adapter.addMultipleSelectionAction(oAct);
-		final Action defact = oAct;
 		
-		return defact;
+		return oAct;
 	}
 	
 	protected void openObject(final Component comp, final Benutzerobjekt obj, final boolean wantEdit) {
