@@ -24,9 +24,9 @@ public class DefaultDialog extends JDialog {
 
 	private static final long serialVersionUID = -6619361405311434127L;
 
-	private static final byte OK = 1;
-	private static final byte CANCEL = 2;
-	private static final byte CLOSE = 4;
+	protected static final byte OK = 1;
+	protected static final byte CANCEL = 2;
+	protected static final byte CLOSE = 4;
 
 	private final JPanel mContentPanel = new JPanel(new BorderLayout());
 	private final ButtonPane mButtonPane = new ButtonPane(false);

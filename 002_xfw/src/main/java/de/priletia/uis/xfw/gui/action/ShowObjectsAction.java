@@ -158,12 +158,12 @@ public class ShowObjectsAction extends AbstractAction {
         private final FWFachObjektViewProvider mFachObjektViewProvider = FWGenericFachObjektViewProvider.getInstance();
 
         public DetailsDialog(final Frame owner, final List<? extends FWFachObjekt> objects) {
-            super(owner, "Objektattribute", false, (byte) 4, true);
+            super(owner, "Objektattribute", false, CLOSE, true);
             internalInit(owner, objects);
         }
 
         public DetailsDialog(final Dialog owner, final List<? extends FWFachObjekt> objects) {
-            super(owner, "Objektattribute", false, (byte) 4, true);
+            super(owner, "Objektattribute", false, CLOSE, true);
             internalInit(owner, objects);
         }
 

@@ -36,7 +36,7 @@ public class AppPasswordChangeDialog extends DefaultDialog {
 
 	/** @param flag von allen Aufrufern false; ohne Wirkung */
 	public AppPasswordChangeDialog(JFrame owner, String dbURL, String user, boolean flag) {
-		super(owner, "Kennwort ändern", true, (byte) 3, true);
+		super(owner, "Kennwort ändern", true, (byte) (OK | CANCEL), true);
 		mDbURL = dbURL;
 		mUser = user;
 		JPanel p = new JPanel(new GridBagLayout());

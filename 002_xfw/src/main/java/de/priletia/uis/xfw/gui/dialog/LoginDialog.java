@@ -30,7 +30,7 @@ public class LoginDialog extends DefaultDialog {
 	private UserIdentification mResult;
 
 	public LoginDialog(JFrame owner, String title) {
-		super(owner, title, true, (byte) 3, true);
+		super(owner, title, true, (byte) (OK | CANCEL), true);
 		JPanel p = new JPanel(new GridBagLayout());
 		p.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
 		addRow(p, 0, "Benutzer:", mUserField);

@@ -161,7 +161,7 @@ public class AdminZone {
         private String mPassword;
 
         public Dialog(final Frame owner) {
-            super(owner, mZoneName, true, (byte) 3, true);
+            super(owner, mZoneName, true, (byte) (OK | CANCEL), true);
 
             mCmdField = new JPasswordField();
             JPanel inputPanel = new JPanel(new BorderLayout());

@@ -55,7 +55,7 @@ public class ExecCmdAction extends AbstractAction {
         private final JComboBox<String> mCmdField = new JComboBox<>(new String[]{CMD_EXPLORE, CMD_COMMAND});
 
         public Dialog(final Frame owner) {
-            super(owner, "Kommandoeingabe", false, (byte) 3,
+            super(owner, "Kommandoeingabe", false, (byte) (OK | CANCEL),
                     true);
 
             mCmdField.setEditable(true);

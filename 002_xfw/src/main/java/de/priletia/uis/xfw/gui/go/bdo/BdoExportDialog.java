@@ -61,7 +61,7 @@ public class BdoExportDialog extends AbstractWizzardDialog {
 	private String mProtTitle;
 
 	public BdoExportDialog(Frame owner) throws FWException {
-		super(owner, "Export von Benutzerobjekten", false, (byte) 2, true);
+		super(owner, "Export von Benutzerobjekten", false, CANCEL, true);
 		setResizable(true);
 		buildGui();
 
@@ -624,13 +624,13 @@ public class BdoExportDialog extends AbstractWizzardDialog {
 
 		public BdoSelectDialog(final Dialog owner, final List<Benutzerobjekt> bdoList,
 				final String[] message, final Icon icon) {
-			super(owner, "Benutzerobjekte auswählen", false, (byte) 3, true);
+			super(owner, "Benutzerobjekte auswählen", false, (byte) (OK | CANCEL), true);
 			internalInit(owner, bdoList, message, icon);
 		}
 
 		public BdoSelectDialog(final Frame owner, final List<Benutzerobjekt> bdoList,
 				final String[] message, final Icon icon) {
-			super(owner, "Benutzerobjekte auswählen", false, (byte) 3, true);
+			super(owner, "Benutzerobjekte auswählen", false, (byte) (OK | CANCEL), true);
 			internalInit(owner, bdoList, message, icon);
 		}
 
@@ -658,7 +658,7 @@ public class BdoExportDialog extends AbstractWizzardDialog {
 			upperPanel.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
 
 			// Objekte
-			mBdoComp = new BdoSetCheckComponent(new DefaultGeschaeftsobjektSet(bdoList));
+			mBdoComp = new BdoSetCheckComponent(new DefaultGeschaeftsobjektSet<>(bdoList));
 
 			// Layout
 			JPanel configPanel = new JPanel(new BorderLayout());
@@ -688,7 +688,7 @@ public class BdoExportDialog extends AbstractWizzardDialog {
 		public BdoSetCheckComponent mBdoComp;
 
 		public BdoRefDialog(final Frame owner, final List<Benutzerobjekt> bdoList) {
-			super(owner, "Benutzerobjekte auswählen", false, (byte) 3, false);
+			super(owner, "Benutzerobjekte auswählen", false, (byte) (OK | CANCEL), false);
 			internalInit(owner, bdoList);
 		}
 
@@ -736,7 +736,7 @@ public class BdoExportDialog extends AbstractWizzardDialog {
 			upperPanel.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
 
 			// Objekte
-			mBdoComp = new BdoSetCheckComponent(new DefaultGeschaeftsobjektSet(bdoList));
+			mBdoComp = new BdoSetCheckComponent(new DefaultGeschaeftsobjektSet<>(bdoList));
 			// Every referenced object starts checked, so by default it is exported too.
 			mBdoComp.setStateForAll(true);
 
