@@ -339,7 +339,7 @@ public class GwProbenahmeCmdPanel extends GwdbeBaseViewCmdPanel {
     }
 
     final Component comp = getViewPanel().getComponent();
-    final File file = selectPNProkollTargetFile(comp);
+    final File file = selectPNProtokollTargetFile(comp);
     if (file == null) {
       return;
     }
@@ -349,7 +349,7 @@ public class GwProbenahmeCmdPanel extends GwdbeBaseViewCmdPanel {
     akt.startModal(comp);
   }
 
-  private static File selectPNProkollTargetFile(Component caller) {
+  private static File selectPNProtokollTargetFile(Component caller) {
     final JFileChooser chooser = FWFileChooserUtil.getFileChooser("Speichern unter...", "Speichern", FWFileChooserUtil.PDF_FILE_FILTER);
     final Window window = Functions.getWindow(caller);
     final int returnVal = chooser.showSaveDialog(window);

@@ -44,8 +44,8 @@ public class GwdbeBaseViewCmdPanel extends AbstractCmdPanel {
    */
   public void init() {
     JPanel buttonPanel = new JPanel();
-    XJButton showButton = new XJButton(saveAct);
-    buttonPanel.add(showButton);
+    XJButton saveButton = new XJButton(saveAct);
+    buttonPanel.add(saveButton);
     add(buttonPanel, BorderLayout.EAST);
   }
 

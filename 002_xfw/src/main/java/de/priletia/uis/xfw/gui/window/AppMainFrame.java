@@ -175,15 +175,15 @@ public class AppMainFrame extends JFrame {
 	    toolbarPane.add(new JSeparator(), BorderLayout.SOUTH);
 	}
 
-	JPanel buttomPane = new JPanel(new BorderLayout());
+	JPanel bottomPane = new JPanel(new BorderLayout());
 	JComponent buttonBar = createButtomToolbar();
 	if (buttonBar != null) {
-	    buttomPane.add(buttonBar, BorderLayout.NORTH);
-	    buttomPane.add(new JSeparator(), BorderLayout.CENTER);
+	    bottomPane.add(buttonBar, BorderLayout.NORTH);
+	    bottomPane.add(new JSeparator(), BorderLayout.CENTER);
 	}
 
 	JComponent statusBar = createStatusBar();
-	buttomPane.add(statusBar, BorderLayout.SOUTH);
+	bottomPane.add(statusBar, BorderLayout.SOUTH);
 
 	// Key bindings from the hidden menubar work anywhere in the window; nothing happens when the
 	// menubar failed to load.
@@ -231,7 +231,7 @@ public class AppMainFrame extends JFrame {
 	JPanel contentPane = new JPanel(new BorderLayout());
 	contentPane.add(toolbarPane, BorderLayout.NORTH);
 	contentPane.add(mLayeredPane, BorderLayout.CENTER);
-	contentPane.add(buttomPane, BorderLayout.SOUTH);
+	contentPane.add(bottomPane, BorderLayout.SOUTH);
 	setContentPane(contentPane);
 
 	if (menubar != null) {

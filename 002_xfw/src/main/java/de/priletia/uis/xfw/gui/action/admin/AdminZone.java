@@ -157,19 +157,19 @@ public class AdminZone {
 
         private static final long serialVersionUID = 3487429875378357233L;
 
-        private final JPasswordField mCmdField;
+        private final JPasswordField mPasswordField;
         private String mPassword;
 
         public Dialog(final Frame owner) {
             super(owner, mZoneName, true, (byte) (OK | CANCEL), true);
 
-            mCmdField = new JPasswordField();
+            mPasswordField = new JPasswordField();
             JPanel inputPanel = new JPanel(new BorderLayout());
             JLabel title = new JLabel();
             title.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
             title.setText("Bitte geben Sie das Kennwort ein.");
             inputPanel.add(title, BorderLayout.NORTH);
-            inputPanel.add(mCmdField, BorderLayout.SOUTH);
+            inputPanel.add(mPasswordField, BorderLayout.SOUTH);
             setContent(inputPanel);
             getRootPane().setDefaultButton(getOkButton());
             setResizable(true);
@@ -186,7 +186,7 @@ public class AdminZone {
             Component caller = getOkButton();
             try {
                 // Set only by OK, which is why a closed dialog yields null.
-                mPassword = new String(mCmdField.getPassword());
+                mPassword = new String(mPasswordField.getPassword());
                 setVisible(false);
                 dispose();
             }
@@ -199,7 +199,7 @@ public class AdminZone {
         public void setVisible(boolean v) {
             super.setVisible(v);
             if (v) {
-                mCmdField.requestFocus();
+                mPasswordField.requestFocus();
             }
         }
     }
